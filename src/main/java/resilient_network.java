@@ -144,7 +144,6 @@ public class resilient_network
         if(new File("NN_RPROP.eg").exists()) {
             //nacitaj naucenu sit zo suboru
             EncogPersistedCollection encog = new EncogPersistedCollection(new File("NN_RPROP.eg"));
-            encog.create();
             // The cast assumes the object stored under "network" is a BasicNetwork, as retrain
             // saves it.
             network_RPROP=(BasicNetwork)encog.find("network");
