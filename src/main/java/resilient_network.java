@@ -19,6 +19,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
+import org.encog.EncogError;
 import org.encog.neural.networks.BasicNetwork;
 import org.encog.persist.EncogPersistedCollection;
 import org.encog.util.logging.Logging;
@@ -40,10 +41,10 @@ public class resilient_network
             else if (who == open2)                 
                 open2_actionPerformed(ae);
             else if (who == retrain)  {
-                // actionPerformed cannot throw checked exceptions, so IOException is caught here
-                // and only printed, and the status label keeps its in-progress text.
+                // actionPerformed cannot throw checked exceptions, so a file that cannot be read or
+                // written is caught here and shown in the status label.
                 try{retrain_actionPerformed(ae);}
-                catch (IOException e) {e.printStackTrace();}    
+                catch (IOException | EncogError e) {e.printStackTrace(); JLabel1_4.setText("Failed: "+e.getMessage());}    
             }                
             else if (who == recognize) {
                 try{recognize1_actionPerformed(ae);} 
@@ -51,7 +52,7 @@ public class resilient_network
             }
             else if (who == recognize2) {
                 try{recognize2_actionPerformed(ae);} 
-                catch (IOException e) {e.printStackTrace();}
+                catch (IOException e) {e.printStackTrace(); JLabel2_4.setText("Failed: "+e.getMessage());}
             }
         }
   
@@ -68,7 +69,7 @@ public class resilient_network
      * This is shared by all handlers and by main, and it is null until main loads or trains a
      * network or Retrain finishes.
      */
-    public static BasicNetwork network_RPROP;
+    public static volatile BasicNetwork network_RPROP;
     
     
     public void open1_actionPerformed(ActionEvent e) { //pri akcii get_file vygeneruje messagebox pre vyber suboru
@@ -140,7 +141,7 @@ public class resilient_network
         // uses whatever network_RPROP holds at that moment, possibly null.
         new resilient_network().setVisible(true);
         
-        // The saved network is read only if NN_RPROP.eg exists in the working directory.
+        // The saved network is read if NN_RPROP.eg exists in the working directory, else it is trained.
         if(new File("NN_RPROP.eg").exists()) {
             //nacitaj naucenu sit zo suboru
             EncogPersistedCollection encog = new EncogPersistedCollection(new File("NN_RPROP.eg"));
@@ -149,7 +150,7 @@ public class resilient_network
             network_RPROP=(BasicNetwork)encog.find("network");
             System.out.println("I initialized network");
         
-        }
+        } else
         //train NN
         network_RPROP=create_NN.create_RPROP(new File("data_java_short.csv"), 5000, 0.5, 40);
         

@@ -40,16 +40,20 @@ public class resilient_network_Test {
     }
 
     @Test
-    public void start_trains_and_keeps_saved_network() throws Exception {
-        BasicNetwork before = create_NN.create_RPROP(data, 50, 0.5, 40);
+    public void start_trains_or_uses_saved_network() throws Exception {
+        resilient_network.main(new String[0]);
+        assertNotNull(resilient_network.network_RPROP);
+        assertTrue(create_NN.error <= 0.5);
+        assertFalse(saved.exists());
+
+        BasicNetwork before = create_NN.create_RPROP(data, 3, 0, 40);
         EncogPersistedCollection encog = new EncogPersistedCollection(saved);
         encog.create();
         encog.add("network", before);
 
         resilient_network.main(new String[0]);
 
-        assertNotNull(resilient_network.network_RPROP);
-        assertTrue(create_NN.error <= 0.5);
+        assertEquals(create_NN.recognize_output(row, before), create_NN.recognize_output(row, resilient_network.network_RPROP), 0);
         assertEquals(create_NN.recognize_output(row, before), create_NN.recognize_output(row, read_saved()), 0);
     }
 
