@@ -41,6 +41,8 @@ public class resilient_network_Test {
 
     @Test
     public void start_trains_or_uses_saved_network() throws Exception {
+        resilient_network.network_RPROP = null;
+        create_NN.error = Double.NaN;
         resilient_network.main(new String[0]);
         assertNotNull(resilient_network.network_RPROP);
         assertTrue(create_NN.error <= 0.5);
