@@ -238,7 +238,7 @@ public class resilient_network
         setVisible(false);
         
         JLabel1.setText("Parametre pre zistenie outputu: ");
-        JLabel1.setFont(new java.awt.Font("sansserif", 1, 18));
+        JLabel1.setFont(new Font("sansserif", Font.BOLD, 18));
         panel1.add(JLabel1);       
         JLabel1.setBounds(12, 12, 330, 20);  
         
@@ -280,7 +280,7 @@ public class resilient_network
         // The output is read-only, so it is set only by recognize1_actionPerformed.
         output_text.setEditable(false);
         output_text.setForeground(Color.red);
-        output_text.setFont(new java.awt.Font("sansserif", 1, 12));
+        output_text.setFont(new Font("sansserif", Font.BOLD, 12));
         
         
         
